@@ -117,7 +117,7 @@ public class WeatherActivity extends AppCompatActivity {
             final OkHttpClient client = new OkHttpClient();
 
             Request request = new Request.Builder()
-                    .url("https://www.tianqiapi.com/api/?version=v6&cityid=101270101")
+                    .url(System.getProperty("weather.url", "https://www.tianqiapi.com") + "/api/?version=v6&cityid=101270101")
                     .method("GET", null)
                     .build();
             Call call = client.newCall(request);
