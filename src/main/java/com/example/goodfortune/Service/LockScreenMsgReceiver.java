@@ -11,12 +11,13 @@ public class LockScreenMsgReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
         String text;
-        if ("com.example.goodfortune.DRINK".equals(intent.getAction())) {
+        if ("com.example.goodfortune.DRINK".equals(action)) {
             text = "该喝水啦！";
-        } else if ("com.example.goodfortune.CUSTOM".equals(intent.getAction())) {
+        } else if ("com.example.goodfortune.CUSTOM".equals(action)) {
             text = "该吃饭啦！";
-        } else if ("com.example.goodfortune.SMILE".equals(intent.getAction())) {
+        } else if ("com.example.goodfortune.SMILE".equals(action)) {
             text = "记得微笑哦！";
         } else {
             return;
@@ -28,6 +29,6 @@ public class LockScreenMsgReceiver extends BroadcastReceiver {
                 .setContentText(text)
                 .setVisibility(Notification.VISIBILITY_PUBLIC)
                 .build();
-        nm.notify(intent.getAction().hashCode(), notification);
+        nm.notify(action.hashCode(), notification);
     }
 }

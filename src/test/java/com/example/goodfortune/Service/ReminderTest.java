@@ -14,6 +14,7 @@ import com.example.goodfortune.MainActivityTest;
 import com.example.goodfortune.R;
 import com.example.goodfortune.Utils.PreferenceUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,11 @@ public class ReminderTest {
             Thread.sleep(10);
         }
         return alarms.getScheduledAlarms().size();
+    }
+
+    @After
+    public void restoreTimeZone() {
+        TimeZone.setDefault(null);
     }
 
     @Test
