@@ -69,12 +69,12 @@ public class WeatherActivity extends AppCompatActivity {
                 tvlevel.setText(level);
                 tvtips.setText(airtips);
                 Log.d("123", "handleMessage: "+date);
-               if(Integer.parseInt(pm)<26)
+               if(Integer.parseInt(tem)<26)
                 {
                     Toast.makeText(WeatherActivity.this,  "记得加衣哦！", Toast.LENGTH_LONG).show();
 
                 }
-                if(Integer.parseInt(pm)>26)
+                if(Integer.parseInt(tem)>26)
                 {
                     Toast.makeText(WeatherActivity.this,  "今天有点热哦，记得多喝水！", Toast.LENGTH_LONG).show();
 

@@ -48,12 +48,12 @@ public class WeatherActivityTest {
     }
 
     @Test
-    public void showsTodaysWeatherAndAToastForThePm() throws Exception {
+    public void showsTodaysWeatherAndAToastForTheTemperature() throws Exception {
         String[][] cases = {{"20", "记得加衣哦！"}, {"30", "今天有点热哦，记得多喝水！"}};
         for (String[] c : cases) {
             JSONObject body = new JSONObject().put("cityid", "101270101");
             for (String key : KEYS) {
-                body.put(key, key.equals("air_pm25") ? c[0] : key + "值");
+                body.put(key, key.equals("tem") ? c[0] : key.equals("air_pm25") ? "50" : key + "值");
             }
             server.enqueue(new MockResponse().setBody(body.toString()));
             WeatherActivity activity = start();
