@@ -121,9 +121,9 @@ public class MyService extends Service {
                 i.setAction("com.example.goodfortune.CUSTOM"); //自定义广播类型
                 i.setComponent(new ComponentName("com.example.goodfortune", "com.example.goodfortune.Service.LockScreenMsgReceiver")); //定义广播接收类包名、类名
                 Log.i(TAG, "run: 发送");
-                Long secondsNextEarlyMorning = Utils.getSecondsNextEarlyMorning(12);
+                Long millisUntilNoon = Utils.getMillisUntilHour(12);
                 PendingIntent pi = PendingIntent.getBroadcast(MyService.this, count++, i, PendingIntent.FLAG_UPDATE_CURRENT);  //获取发送广播对象
-                am.set(AlarmManager.RTC, System.currentTimeMillis() + secondsNextEarlyMorning, pi);
+                am.set(AlarmManager.RTC, System.currentTimeMillis() + millisUntilNoon, pi);
                 Log.i(TAG, "run: count" + count);
             }
         };

@@ -4,7 +4,7 @@ import java.util.Calendar;
 
 public class Utils {
     //从现在到下一个 hour:00 的毫秒数
-    public static Long getSecondsNextEarlyMorning(int hour) {
+    public static Long getMillisUntilHour(int hour) {
         long now = System.currentTimeMillis();
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(now);
