@@ -39,7 +39,7 @@ public class MyService extends Service {
         if (PreferenceUtil.getI() == 1) {
             Log.i(TAG, "onStartCommand:接收 drink");
 
-            sendDrinik();
+            sendDrink();
 
 
         } else if (PreferenceUtil.getI() == 2) {
@@ -71,7 +71,7 @@ public class MyService extends Service {
     }
 
 
-    private void sendDrinik() {
+    private void sendDrink() {
         final Runnable runnable2 = new Runnable() {
             @Override
             public void run() {
