@@ -32,11 +32,11 @@ public class MainActivity extends AppCompatActivity {
         });
     }
 
-    private void remind(int id, final int i) {
+    private void remind(int id, final int reminder) {
         findViewById(id).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PreferenceUtil.setI(i);
+                PreferenceUtil.setReminder(reminder);
                 startService(new Intent(MainActivity.this, MyService.class));
             }
         });

@@ -36,7 +36,7 @@ public class MainActivityTest {
         for (int i = 0; i < 3; i++) {
             activity.findViewById(ids[i]).performClick();
             assertEquals(MyService.class.getName(), app.getNextStartedService().getComponent().getClassName());
-            assertEquals(i + 1, PreferenceUtil.getI());
+            assertEquals(i + 1, PreferenceUtil.getReminder());
         }
         activity.findViewById(R.id.stop).performClick();
         assertEquals(MyService.class.getName(), app.getNextStoppedService().getComponent().getClassName());

@@ -36,16 +36,16 @@ public class MyService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (PreferenceUtil.getI() == 1) {
+        if (PreferenceUtil.getReminder() == 1) {
             Log.i(TAG, "onStartCommand:接收 drink");
 
             sendDrink();
 
 
-        } else if (PreferenceUtil.getI() == 2) {
+        } else if (PreferenceUtil.getReminder() == 2) {
             Log.i(TAG, "onStartCommand:接收 eat");
             sendMessage();
-        } else if (PreferenceUtil.getI() == 3) {
+        } else if (PreferenceUtil.getReminder() == 3) {
             Log.i(TAG, "onStartCommand:接收 smile");
             sendSmile();
         }

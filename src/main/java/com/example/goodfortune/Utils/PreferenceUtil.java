@@ -1,13 +1,13 @@
 package com.example.goodfortune.Utils;
 
 public class PreferenceUtil {
-    private static int i;
+    private static int reminder;
 
-    public static int getI() {
-        return i;
+    public static int getReminder() {
+        return reminder;
     }
 
-    public static void setI(int i) {
-        PreferenceUtil.i = i;
+    public static void setReminder(int reminder) {
+        PreferenceUtil.reminder = reminder;
     }
 }

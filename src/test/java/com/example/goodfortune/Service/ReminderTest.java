@@ -73,14 +73,14 @@ public class ReminderTest {
 
     @Test
     public void noChoiceSetsNoAlarmAndDestroyingCancelsDrinkAndSmile() throws Exception {
-        PreferenceUtil.setI(0);
+        PreferenceUtil.setReminder(0);
         ServiceController<MyService> service = Robolectric.buildService(MyService.class).create().startCommand(0, 1);
         Thread.sleep(200);
         assertEquals(0, alarms.getScheduledAlarms().size());
-        PreferenceUtil.setI(1);
+        PreferenceUtil.setReminder(1);
         service.startCommand(0, 2);
         assertEquals(1, awaitAlarms(1));
-        PreferenceUtil.setI(3);
+        PreferenceUtil.setReminder(3);
         service.startCommand(0, 3);
         assertEquals(2, awaitAlarms(2));
         service.destroy();
